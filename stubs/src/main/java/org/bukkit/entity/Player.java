@@ -72,6 +72,19 @@ public class Player implements CommandSender, Entity {
 		return new ArrayList<PotionEffect>(effects.values());
 	}
 
+	/**
+	 * One tick passes: each effect has one tick less, and is gone when none are left.
+	 */
+	public void tick() {
+		for (PotionEffect effect : getActivePotionEffects()) {
+			if (effect.getDuration() > 1) {
+				effects.put(effect.getType(), new PotionEffect(effect.getType(), effect.getDuration() - 1, effect.getAmplifier()));
+			} else {
+				effects.remove(effect.getType());
+			}
+		}
+	}
+
 	public World getWorld() {
 		return location.getWorld();
 	}
@@ -80,8 +93,16 @@ public class Player implements CommandSender, Entity {
 		return location;
 	}
 
+	public void teleport(Location location) {
+		this.location = location;
+	}
+
 	public float getFallDistance() {
 		return fallDistance;
+	}
+
+	public void setFallDistance(float fallDistance) {
+		this.fallDistance = fallDistance;
 	}
 
 	public void setAllowFlight(boolean allowFlight) {
@@ -106,5 +127,17 @@ public class Player implements CommandSender, Entity {
 	 */
 	public void damage(int amount) {
 		health = Math.max(0, health - amount);
+	}
+
+	/**
+	 * The line that the stand-in server's "look" prints.
+	 */
+	@Override
+	public String toString() {
+		String line = name + ": health " + health + ", flying " + flying;
+		for (PotionEffect effect : effects.values()) {
+			line += ", " + effect.getType().getName() + " amplifier " + effect.getAmplifier() + " for " + effect.getDuration() + " ticks";
+		}
+		return line;
 	}
 }
