@@ -48,12 +48,14 @@ public final class Uberjump extends JavaPlugin implements Listener{
 		getLogger().info("Has been disabled!");
 	}
 	
+	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event)
 	{
 		String name = event.getPlayer().getDisplayName();
 		PlayerList.put(name,null);
 		event.getPlayer().removePotionEffect(PotionEffectType.JUMP);
 	}
+	@EventHandler
 	public void onPlayerLeave(PlayerQuitEvent event)
 	{
 		String name = event.getPlayer().getDisplayName();

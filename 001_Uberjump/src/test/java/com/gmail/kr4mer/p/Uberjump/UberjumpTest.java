@@ -36,6 +36,14 @@ class UberjumpTest {
 	}
 
 	@Test
+	void reloadTracksThePlayersOnlineAndClearsTheirEffects() throws Exception {
+		run("join Alice", "perm Alice uberjump.change.self uberjump.explosions", "as Alice uj");
+		assertEquals("[Uberjump] Has been disabled!\n[Uberjump] Has been enabled!\n[Uberjump] Alice\n", run("reload"));
+		assertEquals("Alice: health 20, flying false\n", run("look Alice"));
+		assertEquals("explosion at 0.0 64.0 0.0 power 1.0\n", run("fall Alice 6"));
+	}
+
+	@Test
 	void stopDisables() throws Exception {
 		assertEquals("[Uberjump] Has been disabled!\n", run("stop"));
 	}
@@ -91,6 +99,13 @@ class UberjumpTest {
 	}
 
 	@Test
+	void quitEndsTheBoost() throws Exception {
+		run("join Alice", "perm Alice uberjump.change.self", "as Alice uj");
+		assertEquals("[Alice] \u00A7cThe Uberjump effect has been disabled.\n", run("quit Alice"));
+		assertEquals("", run("tick 600"));
+	}
+
+	@Test
 	void consoleIsRefused() throws Exception {
 		assertEquals("/uj is a Player-Only command.\n", run("uj"));
 	}
@@ -104,8 +119,8 @@ class UberjumpTest {
 	}
 
 	@Test
-	void landingFromHighSetsOffABlast() throws Exception {
-		run("join Alice", "join Bob", "perm Alice uberjump.explosions", "reload");
+	void joinedPlayerLandingFromHighSetsOffABlast() throws Exception {
+		run("join Alice", "join Bob", "perm Alice uberjump.explosions");
 		assertEquals("explosion at 0.0 64.0 0.0 power 1.0\n", run("fall Alice 6"));
 		assertEquals("Alice: health 17, flying false\n", run("look Alice"));
 		assertEquals("", run("fall Alice 5", "fall Bob 6"));

@@ -55,6 +55,7 @@ public final class Uberjump extends JavaPlugin implements Listener {
  	    
     }
     
+    @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event){    	
     	//Add Players and remove Jump Effects
     	
@@ -67,6 +68,7 @@ public final class Uberjump extends JavaPlugin implements Listener {
     /**
      * The player stays in the map with a null value after a forced end.
      */
+    @EventHandler
     public void onPlayerLeave(PlayerQuitEvent event){    	
     		//End Player Session
     		String name = event.getPlayer().getDisplayName(); 

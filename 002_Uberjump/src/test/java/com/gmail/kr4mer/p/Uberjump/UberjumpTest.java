@@ -36,6 +36,15 @@ class UberjumpTest {
 	}
 
 	@Test
+	void reloadTracksThePlayersOnlineAndClearsTheirEffects() throws Exception {
+		run("join Alice", "perm Alice uberjump.change.self uberjump.explosions", "as Alice uj");
+		assertEquals("[Uberjump] Has been disabled!\n[Uberjump] Has been enabled!\n", run("reload"));
+		assertEquals("Alice: health 20, flying false\n", run("look Alice"));
+		run("fall Alice 10");
+		assertEquals("Alice: health 20, flying false\n", run("look Alice"));
+	}
+
+	@Test
 	void stopDisables() throws Exception {
 		assertEquals("[Uberjump] Has been disabled!\n", run("stop"));
 	}
@@ -93,6 +102,13 @@ class UberjumpTest {
 	}
 
 	@Test
+	void quitEndsTheBoost() throws Exception {
+		run("join Alice", "perm Alice uberjump.change.self", "as Alice uj");
+		assertEquals("[Alice] \u00A7cThe Uberjump effect has been disabled.\n", run("quit Alice"));
+		assertEquals("", run("tick 600"));
+	}
+
+	@Test
 	void consoleIsRefused() throws Exception {
 		assertEquals("/uj is a Player-Only command.\n", run("uj"));
 	}
@@ -106,8 +122,8 @@ class UberjumpTest {
 	}
 
 	@Test
-	void fallIsHarmlessAndBlastsOnlyWhenEnabled() throws Exception {
-		run("join Alice", "perm Alice uberjump.explosions", "reload");
+	void joinedPlayerTakesNoFallDamageAndBlastsOnlyWhenEnabled() throws Exception {
+		run("join Alice", "perm Alice uberjump.explosions");
 		assertEquals("", run("fall Alice 10", "tick 5"));
 		run("as Alice uj -edisabled");
 		assertEquals("", run("fall Alice 6", "tick 5"));
