@@ -141,9 +141,9 @@ public final class Uberjump extends JavaPlugin implements Listener{
 				} else if (args.length >= 1)
 				{
 					int height = 1;
-					// The -t value is in seconds. The default 1200 becomes 24000 ticks when passed
+					// The -t value is in seconds. The default 60 becomes 1200 ticks when passed
 					// to setUberjump.
-					int time = 1200;
+					int time = 60;
 					Player player = (Player) sender;
 					
 					for (int a = 0; a < args.length; a++)
@@ -198,7 +198,7 @@ public final class Uberjump extends JavaPlugin implements Listener{
 					if (getMaxHeight((Player) sender) >= height && getMinHeight((Player) sender) <= height)
 					{
 						setUberjump(player,time*20,height);
-						return false;
+						return true;
 					} else if (getMaxHeight((Player) sender) < height)
 					{
 						sender.sendMessage(ChatColor.RED + "You don't have permission for this jump height. (max. height " + getMaxHeight((Player) sender) + ").");

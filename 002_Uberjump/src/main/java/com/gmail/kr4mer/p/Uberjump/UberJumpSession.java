@@ -65,7 +65,7 @@ public class UberJumpSession {
 		Object[] Effects = player.getActivePotionEffects().toArray(); 
 		for (int x = 0; x < Effects.length; x++) {
 			PotionEffect Effect = (PotionEffect) Effects[x];
-			if("JUMP" == Effect.getType().getName())
+			if("JUMP".equals(Effect.getType().getName()))
 				return true;
 		}
 		return false;
@@ -76,7 +76,7 @@ public class UberJumpSession {
 		Object[] Effects = player.getActivePotionEffects().toArray(); 
 		for (int x = 0; x < Effects.length; x++) {
 			PotionEffect Effect = (PotionEffect) Effects[x];
-			if("JUMP" == Effect.getType().getName())
+			if("JUMP".equals(Effect.getType().getName()))
 				return Effect.getDuration();
 		}
 		return 0;

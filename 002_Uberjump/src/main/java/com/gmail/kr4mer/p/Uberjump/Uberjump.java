@@ -171,7 +171,7 @@ public final class Uberjump extends JavaPlugin implements Listener {
             }else if( args.length >= 1){
             	//Default Settings
 				int height = 1;
-				int time = 60*20;
+				int time = 60;
 				boolean explosions = false;
 				// Targets the sender unless a name argument is given. Arguments apply in order, so
 				// a later flag or name overrides an earlier one, and any rejected argument aborts
@@ -259,9 +259,10 @@ public final class Uberjump extends JavaPlugin implements Listener {
             	}
             	
             	//Height Check against the sender's height permissions
-            	if(this.getMaxHeight((Player) sender) >= height && this.getMinHeight((Player) sender) <= height)
+            	if(this.getMaxHeight((Player) sender) >= height && this.getMinHeight((Player) sender) <= height){
             		this.setUberjump(player, time*20, height, explosions);
-            	else
+            		return true;
+            	}else
             		if(this.getMaxHeight((Player) sender) < height)
             			sender.sendMessage(ChatColor.RED + "You don't have permission for this jump height. (max. height " + this.getMaxHeight((Player) sender) + ").");
             		else

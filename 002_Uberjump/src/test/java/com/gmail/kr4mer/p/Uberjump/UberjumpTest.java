@@ -1,6 +1,7 @@
 package com.gmail.kr4mer.p.Uberjump;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -64,9 +65,10 @@ class UberjumpTest {
 		run("join Alice", "join Bob", "perm Alice uberjump.change.time uberjump.change.height uberjump.change.other uberjump.explosions uberjump.maximum.3");
 		String printed = run("as Alice uj -t5 -h3 -edisabled Bo");
 		assertTrue(printed.contains("[Bob] \u00A7aUberjump enabled - 3 Block(s), 100 Tick(s) or ~5 Second(s)"));
-		assertTrue(printed.contains("[Alice] /uj [-t<seconds>] [-h<height>] [-eenabled|-edisabled] [player]"));
+		assertFalse(printed.contains("[Alice] /uj"));
 		assertEquals("Bob: health 20, flying false, JUMP amplifier 3 for 100 ticks, SPEED amplifier 1 for 100 ticks\n", run("look Bob"));
 		assertEquals("Alice: health 20, flying false\n", run("look Alice"));
+		assertTrue(run("as Alice uj -h2").contains("[Alice] \u00A7aUberjump enabled - 2 Block(s), 1200 Tick(s) or ~60 Second(s)"));
 	}
 
 	@Test
