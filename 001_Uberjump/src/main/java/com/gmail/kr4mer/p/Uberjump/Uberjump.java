@@ -79,14 +79,14 @@ public final class Uberjump extends JavaPlugin implements Listener{
 	}
 	private int getMinHeight(Player player)
 	{
-		int maxValue = 0;
+		int minValue = 0;
 		// Counts downward so the last match, the lowest permitted minimum, wins. Returns 0 if none
 		// match.
 		for (int h = maxHeight; h >= minHeight; h--)
 		{
-			if (player.hasPermission("uberjump.minimum." + h)) maxValue = h;
+			if (player.hasPermission("uberjump.minimum." + h)) minValue = h;
 		}
-		return maxValue;
+		return minValue;
 	}
 	
 	public void setUberjump(Player player, int time, int height)

@@ -98,12 +98,12 @@ public final class Uberjump extends JavaPlugin implements Listener {
      */
     private int getMinHeight(Player player) {
        	//Determine the Lowest Permission of a Player.
-    	int maxValue = 0;
+    	int minValue = 0;
     	for(int h = maxHeight; h >= minHeight; h--) {
     		if(player.hasPermission("uberjump.minimum." + h))
-    			maxValue = h; 
+    			minValue = h; 
     	}
-    	return maxValue; 
+    	return minValue; 
     }
     
     public void setUberjump(Player player,int time,int height,boolean explosions) {
