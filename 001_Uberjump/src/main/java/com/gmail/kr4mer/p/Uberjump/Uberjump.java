@@ -264,7 +264,7 @@ public final class Uberjump extends JavaPlugin implements Listener{
 					// at the landing block.
 					evt.getPlayer().setAllowFlight(true);
 					evt.getPlayer().setFlying(true);
-					evt.getPlayer().getWorld().createExplosion((double) x, (double) y, (double)z,1F);
+					evt.getPlayer().getWorld().createExplosion(x, y, z,1F);
 					evt.getPlayer().setHealth(20);
 					evt.getPlayer().setHealth(20);
 					evt.getPlayer().setFlying(false);

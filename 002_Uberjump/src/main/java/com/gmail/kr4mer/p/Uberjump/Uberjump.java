@@ -225,7 +225,7 @@ public final class Uberjump extends JavaPlugin implements Listener {
             				return false; 
             			}
             			
-            			this.getLogger().info(args[a].substring(2) + "");
+            			this.getLogger().info(args[a].substring(2));
             			if(args[a].substring(2).equalsIgnoreCase("enabled"))
             				explosions = true; 
             			else if(args[a].substring(2).equalsIgnoreCase("disabled"))
