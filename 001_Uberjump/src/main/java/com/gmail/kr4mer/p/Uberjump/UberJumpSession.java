@@ -115,9 +115,7 @@ public class UberJumpSession {
 	}
 	private long getTime() 
 	{
-	    long time = System.currentTimeMillis();
 	    // Whole seconds since the epoch.
-	    time = time/1000;
-	    return time;
+	    return System.currentTimeMillis()/1000;
 	}
 }

@@ -124,16 +124,15 @@ public final class Uberjump extends JavaPlugin implements Listener {
     }
     
     
-    private void scheduleSessionEnd(UberJumpSession session) {
+    private void scheduleSessionEnd(final UberJumpSession session) {
     	
-    	final UberJumpSession sess = session; 
     	Plugin UJ = getServer().getPluginManager().getPlugin("Uberjump"); 
 		// The delay equals the effect length in ticks, so the end fires when the effect would run
 		// out.
 		getServer().getScheduler().scheduleSyncDelayedTask(UJ,
 			    new Runnable() {
 			        public void run() {
-			        	sess.endSession(); 
+			        	session.endSession(); 
 			        }
 			    }, session.lasts_ticks);
     }
