@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, not the real one: a player comes online or leaves.
+// Stand-in for the Bukkit API, not the real one: a player comes online.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
